@@ -1,9 +1,16 @@
 package com.draronor;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -37,11 +44,19 @@ public class FMUnityPlugin {
 	}
 
 	public static int getVersionCode() {
-		return 0;
+		return getPackageInfo().versionCode;
 	}
 
 	public static String getVersionName() {
-		return "";
+		return getPackageInfo().versionName;
+	}
+
+	private static PackageInfo getPackageInfo() {
+		try {
+			return UnityPlayer.currentActivity.getPackageManager().getPackageInfo(UnityPlayer.currentActivity.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static void iA(String msg) {
@@ -191,6 +206,107 @@ public class FMUnityPlugin {
 		// Not guarded; calling this again registers initReceiver again, and init only avoids that
 		// through its own flag.
 		LocalBroadcastManager.getInstance(UnityPlayer.currentActivity).registerReceiver(initReceiver, new IntentFilter("FMEOar"));
+	}
+	private static class ShowMessageTask implements Runnable {
+		private final String msg;
+
+		ShowMessageTask(String msg) {
+			this.msg = msg;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(UnityPlayer.currentActivity, msg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Adds the empty layout over the game, then tells the init receiver that the plug-in is ready.
+	 */
+	private static class AddLayoutTask implements Runnable {
+		private final RelativeLayout layout;
+
+		AddLayoutTask(RelativeLayout layout) {
+			this.layout = layout;
+		}
+
+		@Override
+		public void run() {
+			UnityPlayer.currentActivity.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			LocalBroadcastManager.getInstance(UnityPlayer.currentActivity).sendBroadcast(new Intent("FMEOar").putExtra("message", String.valueOf(true)));
+		}
+	}
+
+	/**
+	 * Unregisters the GDPR receivers, so the next GDPR call registers them again.
+	 */
+	private static class ResetTask implements Runnable {
+		@Override
+		public void run() {
+			FMUnityPlugin plugin = getInstance();
+			LocalBroadcastManager.getInstance(UnityPlayer.currentActivity).unregisterReceiver(plugin.gdprReceiverOne);
+			LocalBroadcastManager.getInstance(UnityPlayer.currentActivity).unregisterReceiver(plugin.gdprReceiverTwo);
+			plugin.gdprEventsRegistered = false;
+		}
+	}
+
+	private static class AlertClickListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			UnityPlayer.UnitySendMessage("FMPluginCallbacks", "OnAlertClick", "");
+		}
+	}
+
+	private static class PositiveAnswerListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			UnityPlayer.UnitySendMessage("FMPluginCallbacks", "OnQuestionAnswer", String.valueOf(true));
+		}
+	}
+
+	private static class NegativeAnswerListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			UnityPlayer.UnitySendMessage("FMPluginCallbacks", "OnQuestionAnswer", String.valueOf(false));
+		}
+	}
+
+	/**
+	 * Hands a broadcast's message extra to Unity under one method name.
+	 */
+	private static class PluginBroadcastReceiver extends BroadcastReceiver {
+		private final String method;
+
+		PluginBroadcastReceiver(FMUnityPlugin plugin) {
+			this("OnMessage");
+		}
+
+		PluginBroadcastReceiver(String method) {
+			this.method = method;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			UnityPlayer.UnitySendMessage("FMPluginCallbacks", method, intent.getStringExtra("message"));
+		}
+	}
+
+	private static class InitBroadcastReceiver extends PluginBroadcastReceiver {
+		InitBroadcastReceiver(FMUnityPlugin plugin) {
+			super("OnInit");
+		}
+	}
+
+	private static class GdprConsentReceiver extends PluginBroadcastReceiver {
+		GdprConsentReceiver(FMUnityPlugin plugin) {
+			super("OnGdprConsent");
+		}
+	}
+
+	private static class GdprUpdateReceiver extends PluginBroadcastReceiver {
+		GdprUpdateReceiver(FMUnityPlugin plugin) {
+			super("OnGdprUpdate");
+		}
 	}
 
 }

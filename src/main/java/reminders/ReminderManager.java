@@ -1,0 +1,46 @@
+package reminders;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+
+import notification.NotificationScheduler;
+
+/**
+ * One reminder a challenge, a day ahead; each challenge has its own request code.
+ */
+public class ReminderManager {
+
+	private static final ReminderManager instance = new ReminderManager();
+
+	private Activity activity;
+	private String challenge;
+	private String message;
+
+	public static ReminderManager getInstance() {
+		return instance;
+	}
+
+	public void init(Activity activity, String challenge) {
+		this.activity = activity;
+		NotificationScheduler.cancelAlarm(activity, getRequestCode(challenge));
+	}
+
+	public void setReminder(String challenge, String message) {
+		this.challenge = challenge;
+		this.message = message;
+		schedule(0);
+	}
+
+	public void setRepeatDaily(boolean repeatDaily) {
+		schedule(repeatDaily ? AlarmManager.INTERVAL_DAY : 0);
+	}
+
+	private void schedule(long repeatIntervalMillis) {
+		NotificationScheduler.setAlarm(activity, getRequestCode(challenge), challenge, message, activity.getClass(),
+				System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, repeatIntervalMillis);
+	}
+
+	private static int getRequestCode(String challenge) {
+		return challenge.hashCode();
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play billing (not served by the registries): only what BillingManager and RemoveAdsHelper use.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(int responseCode, String purchaseToken);
+}
