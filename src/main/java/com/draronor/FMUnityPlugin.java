@@ -30,10 +30,10 @@ public class FMUnityPlugin {
 
 	private FMUnityPlugin() { }
 
-	private BroadcastReceiver firstReceiver = new PluginBroadcastReceiver(this);
+	private BroadcastReceiver pluginReceiver = new PluginBroadcastReceiver(this);
 	private BroadcastReceiver initReceiver = new InitBroadcastReceiver(this);
-	private BroadcastReceiver gdprReceiverOne = new GdprConsentReceiver(this);
-	private BroadcastReceiver gdprReceiverTwo = new GdprUpdateReceiver(this);
+	private BroadcastReceiver gdprConsentReceiver = new GdprConsentReceiver(this);
+	private BroadcastReceiver gdprUpdateReceiver = new GdprUpdateReceiver(this);
 
 	/**
 	 * The holder class creates the instance the first time getInstance is used, and class loading
@@ -196,9 +196,9 @@ public class FMUnityPlugin {
 			// twice.
 			gdprEventsRegistered = true;
 			LocalBroadcastManager.getInstance(UnityPlayer.currentActivity)
-					.registerReceiver(gdprReceiverOne, new IntentFilter("kbnchu86g7667bcjhdbj"));
+					.registerReceiver(gdprConsentReceiver, new IntentFilter("kbnchu86g7667bcjhdbj"));
 			LocalBroadcastManager.getInstance(UnityPlayer.currentActivity)
-					.registerReceiver(gdprReceiverTwo, new IntentFilter("WEFDRlj4n4jlncVVRV"));
+					.registerReceiver(gdprUpdateReceiver, new IntentFilter("WEFDRlj4n4jlncVVRV"));
 		}
 	}
 
@@ -244,8 +244,8 @@ public class FMUnityPlugin {
 		@Override
 		public void run() {
 			FMUnityPlugin plugin = getInstance();
-			LocalBroadcastManager.getInstance(UnityPlayer.currentActivity).unregisterReceiver(plugin.gdprReceiverOne);
-			LocalBroadcastManager.getInstance(UnityPlayer.currentActivity).unregisterReceiver(plugin.gdprReceiverTwo);
+			LocalBroadcastManager.getInstance(UnityPlayer.currentActivity).unregisterReceiver(plugin.gdprConsentReceiver);
+			LocalBroadcastManager.getInstance(UnityPlayer.currentActivity).unregisterReceiver(plugin.gdprUpdateReceiver);
 			plugin.gdprEventsRegistered = false;
 		}
 	}
