@@ -60,9 +60,8 @@ public class FMUnityPlugin {
 	}
 
 	public static void iA(String msg) {
-		final String fMsg = msg;
 		// Dialogs and views must be created on the UI thread, so the work is posted there.
-		UnityPlayer.currentActivity.runOnUiThread(new ShowMessageTask(fMsg));
+		UnityPlayer.currentActivity.runOnUiThread(new ShowMessageTask(msg));
 	}
 	public static boolean iT() {
 		return device.DeviceUtils.isTablet(UnityPlayer.currentActivity);
@@ -185,8 +184,7 @@ public class FMUnityPlugin {
 	}
 
 	public static String gGCJ() {
-		String consent = "";
-		return consent;
+		return "";
 	}
 
 	// Registers the GDPR broadcast receivers only once
