@@ -75,11 +75,11 @@ public class FMUnityPlugin {
 	public static float gBHIP() {
 		return device.DeviceUtils.getBannerHeightInPixels(UnityPlayer.currentActivity);
 	}
-	public static float gCPTDP(float r) {
-		return device.DeviceUtils.convertPixelsToDp(r, UnityPlayer.currentActivity);
+	public static float gCPTDP(float pixels) {
+		return device.DeviceUtils.convertPixelsToDp(pixels, UnityPlayer.currentActivity);
 	}
-	public static float gCDPTP(float r) {
-		return device.DeviceUtils.convertDpToPixels(r, UnityPlayer.currentActivity);
+	public static float gCDPTP(float dp) {
+		return device.DeviceUtils.convertDpToPixels(dp, UnityPlayer.currentActivity);
 	}
 	public static boolean iNA() {
 		return device.NetworkUtils.isNetworkAvailable(UnityPlayer.currentActivity);
@@ -87,10 +87,10 @@ public class FMUnityPlugin {
 	public static void iN() {
 		notification.NotificationScheduler.getInstance().init(UnityPlayer.currentActivity, UnityPlayerActivity.class);
 	}
-	public static void iN(String iT, String data) {
+	public static void iN(String interval, String data) {
 		// The data string is split on '#' into separate notification entries; for "a#b" that gives
 		// two.
-		notification.NotificationScheduler.getInstance().scheduleNotifications(UnityPlayer.currentActivity, UnityPlayerActivity.class, iT, data.split("#"));
+		notification.NotificationScheduler.getInstance().scheduleNotifications(UnityPlayer.currentActivity, UnityPlayerActivity.class, interval, data.split("#"));
 	}
 	public static void sA(String ok, String title, String msg) {
 		dialogs.AlertDialogs.showAlert(UnityPlayer.currentActivity, true, ok, title, msg, new AlertClickListener());
