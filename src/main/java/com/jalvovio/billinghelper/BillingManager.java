@@ -60,9 +60,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int responseCode) {
-                // Zero is the OK response code; any other code leaves the manager disconnected so
-                // later requests try to connect again.
-                if(responseCode == 0)
+                // Any code but OK leaves the manager disconnected so later requests try to connect
+                // again.
+                if(responseCode == BillingClient.BillingResponse.OK)
                     connectState = CONNECT_STATE_CONNECTED;
                 else
                     connectState = CONNECT_STATE_DISCONNECTED;
