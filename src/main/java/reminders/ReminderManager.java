@@ -25,19 +25,17 @@ public class ReminderManager {
 		NotificationScheduler.cancelAlarm(activity, getRequestCode(challenge));
 	}
 
+	/**
+	 * Keeps the reminder; setRepeatDaily, which iR calls next, sets its alarm.
+	 */
 	public void setReminder(String challenge, String message) {
 		this.challenge = challenge;
 		this.message = message;
-		schedule(0);
 	}
 
 	public void setRepeatDaily(boolean repeatDaily) {
-		schedule(repeatDaily ? AlarmManager.INTERVAL_DAY : 0);
-	}
-
-	private void schedule(long repeatIntervalMillis) {
 		NotificationScheduler.setAlarm(activity, getRequestCode(challenge), challenge, message, activity.getClass(),
-				System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, repeatIntervalMillis);
+				System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, repeatDaily ? AlarmManager.INTERVAL_DAY : 0);
 	}
 
 	private static int getRequestCode(String challenge) {
