@@ -38,8 +38,9 @@ public class NotificationScheduler {
 	public void scheduleNotifications(Activity activity, Class<?> activityClass, String interval, String[] entries) {
 		long intervalMillis = Long.parseLong(interval) * 1000;
 		String title = getAppLabel(activity);
+		long now = System.currentTimeMillis();
 		for (int i = 0; i < entries.length; i++) {
-			setAlarm(activity, i, title, entries[i], activityClass, System.currentTimeMillis() + (i + 1) * intervalMillis, 0);
+			setAlarm(activity, i, title, entries[i], activityClass, now + (i + 1) * intervalMillis, 0);
 		}
 	}
 
